@@ -1,0 +1,39 @@
+package com.garnorex.on.musicplayer.free;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+/** Follows the app from its launcher screen the way a user does, one started screen at a time. */
+final class Flow {
+
+    private Flow() {
+    }
+
+    static MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Opens the screen {@code from} started, which must be {@code expected}. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(expected, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    static <T extends Activity> T tap(Activity screen, int id, Class<T> expected) {
+        screen.findViewById(id).performClick();
+        return next(screen, expected);
+    }
+
+    static MenuPrincipal_Activity menu() {
+        return tap(launch(), R.id.img_btn_start, MenuPrincipal_Activity.class);
+    }
+}

@@ -1,0 +1,8 @@
+package com.rxdroider.adpps.b.a;
+
+/** Stand-in for the ad SDK's key interface (no registry serves the SDK): the keys the app's Claves gives. */
+public interface a {
+    String applicationKey();
+    String clientKey();
+    String classQuery();
+}

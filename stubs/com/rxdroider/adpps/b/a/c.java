@@ -1,0 +1,6 @@
+package com.rxdroider.adpps.b.a;
+
+/** Stand-in for the ad SDK's key interface (no registry serves the SDK): the keys the app's Claves gives. */
+public interface c {
+    String tapjoy_sdk_key();
+}
