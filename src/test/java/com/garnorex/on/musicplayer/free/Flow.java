@@ -4,15 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
+import com.android.providers.media.MediaStoreStandIn;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Follows the app from its launcher screen the way a user does, one started screen at a time. */
 final class Flow {
 
     private Flow() {
+    }
+
+    /** The phone's media store, and background work run at once, as the lists need. */
+    static void device() {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Inserts a row of column, value pairs into a media store table. */
+    static Uri insert(Uri table, String... columnsAndValues) {
+        ContentValues row = new ContentValues();
+        for (int i = 0; i < columnsAndValues.length; i += 2) {
+            row.put(columnsAndValues[i], columnsAndValues[i + 1]);
+        }
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(table, row);
     }
 
     static MainActivity launch() {
