@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
@@ -196,14 +197,14 @@ public class ListadoCategoria_Activity extends ActivityADpps implements LoaderMa
                 }
                 if (lista_interna != null && lista_interna.size() > 0) {
                     for(int i=0;i<lista_interna.size();i++) {
-                        if (categoria.equals(lista_interna.get(i).getArtist())) {
+                        if (TextUtils.equals(categoria, lista_interna.get(i).getArtist())) {
                             lista_rutas.add(lista_interna.get(i).get_data());
                         }
                     }
                 }
                 if (lista_externa != null && lista_externa.size() > 0) {
                     for(int i=0;i<lista_externa.size();i++) {
-                        if (categoria.equals(lista_externa.get(i).getArtist())) {
+                        if (TextUtils.equals(categoria, lista_externa.get(i).getArtist())) {
                             lista_rutas.add(lista_externa.get(i).get_data());
                         }
                     }
@@ -217,14 +218,14 @@ public class ListadoCategoria_Activity extends ActivityADpps implements LoaderMa
                 }
                 if (lista_interna != null && lista_interna.size() > 0) {
                     for(int i=0;i<lista_interna.size();i++) {
-                        if (categoria.equals(lista_interna.get(i).getAlbum())) {
+                        if (TextUtils.equals(categoria, lista_interna.get(i).getAlbum())) {
                             lista_rutas.add(lista_interna.get(i).get_data());
                         }
                     }
                 }
                 if (lista_externa != null && lista_externa.size() > 0) {
                     for(int i=0;i<lista_externa.size();i++) {
-                        if (categoria.equals(lista_externa.get(i).getAlbum())) {
+                        if (TextUtils.equals(categoria, lista_externa.get(i).getAlbum())) {
                             lista_rutas.add(lista_externa.get(i).get_data());
                         }
                     }

@@ -85,18 +85,20 @@ public class LibraryTest {
     }
 
     @Test
-    public void categoryListsKeepMusicOnlyInternalFirst() {
+    public void categoryListsKeepMusicOnlyInternalFirstUnderTheirTitle() throws Exception {
         library();
         ListadoCategoria_Activity years = categories(R.id.img_btn_genero);
+        assertEquals(R.mipmap.titulo_year, shadowOf(Flow.picture(years.img_titulo)).getCreatedFromResId());
         assertEquals(Arrays.asList("2001", "1999"), rows(years.getWindow().getDecorView(), R.id.txt_categoria));
         ListadoCategoria_Activity artists = categories(R.id.img_btn_artista);
         assertEquals(Arrays.asList("Band A", "Band B", ""), rows(artists.getWindow().getDecorView(), R.id.txt_categoria));
         ListadoCategoria_Activity albums = categories(R.id.img_btn_album);
+        assertEquals(R.mipmap.titulo_album, shadowOf(Flow.picture(albums.img_titulo)).getCreatedFromResId());
         assertEquals(Arrays.asList("First", "Second"), rows(albums.getWindow().getDecorView(), R.id.txt_categoria));
     }
 
     @Test
-    public void tappedCategoryOpensExactlyItsSongs() {
+    public void tappedCategoryOpensExactlyItsSongsTheUnknownArtistToo() {
         library();
         ListadoCategoria_Activity artists = categories(R.id.img_btn_artista);
         rows(artists.getWindow().getDecorView(), R.id.txt_categoria);
@@ -104,6 +106,11 @@ public class LibraryTest {
         ListadoMusica_Activity songs = next(artists, ListadoMusica_Activity.class);
         assertEquals(ALL.subList(0, 2), songs.lista_rutas);
         assertEquals(Arrays.asList("Intro", "Alpha"), rows(songs.getWindow().getDecorView(), R.id.txt_nombre));
+
+        ListadoCategoria_Activity again = categories(R.id.img_btn_artista);
+        rows(again.getWindow().getDecorView(), R.id.txt_categoria);
+        ((RecyclerView) again.findViewById(R.id.rv)).getChildAt(2).performClick();
+        assertEquals(ALL.subList(3, 4), next(again, ListadoMusica_Activity.class).lista_rutas);
     }
 
     @Test
