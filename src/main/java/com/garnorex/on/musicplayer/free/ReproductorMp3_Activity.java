@@ -403,8 +403,8 @@ public class ReproductorMp3_Activity extends ActivityADpps {
 		public void run() {
 			try {
 				// While mp is null this call throws, and the catch swallows it. Because the repost
-				// below is then skipped, the loop stops until updateProgressBar runs again, as in
-				// onRestart.
+				// below is then skipped, the loop stops until updateProgressBar runs again, once the
+				// list is loaded or in onRestart.
 				barra.setProgress(mp.getCurrentPosition());
 				barra.setMax(mp.getDuration());
 				mHandler.postDelayed(this, 100);
@@ -499,6 +499,9 @@ public class ReproductorMp3_Activity extends ActivityADpps {
 			// Loads the song at posLista, which is 0 on a fresh start, once the list is filled.
 			// Playback does not start until play is pressed.
 			cargarCancion();
+			// The progress loop stops while mp is null, as it is until now, so it starts again here.
+			mHandler.removeCallbacks(mUpdateTimeTask);
+			updateProgressBar();
 			if (listado_canciones!=null){
 				if(listado_canciones.size()>0){
 					if (posLista >= listado_canciones.size()) {

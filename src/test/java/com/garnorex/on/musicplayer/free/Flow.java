@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.android.providers.media.MediaStoreStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
 
 /** Follows the app from its launcher screen the way a user does, one started screen at a time. */
 final class Flow {
@@ -34,6 +39,15 @@ final class Flow {
             row.put(columnsAndValues[i], columnsAndValues[i + 1]);
         }
         return RuntimeEnvironment.getApplication().getContentResolver().insert(table, row);
+    }
+
+    /** The picture a view shows once Picasso, on its own threads, has loaded it. */
+    static Bitmap picture(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     static MainActivity launch() {
