@@ -22,7 +22,7 @@ public class SeleccionFondo_Activity extends ActivityADpps {
 	static final private int GALERIA = 1;
 
 	ImageView img_btn_fondo1, img_btn_fondo2, img_btn_fondo3, img_btn_galeria;
-	int opcion, fondo;
+	int opcion;
 	String rutaFondo;
 	Intent intent;
 
@@ -88,7 +88,6 @@ public class SeleccionFondo_Activity extends ActivityADpps {
 	}//.onActivityResult
 
 	private void elegirFondo(int fondo) {
-		this.fondo = fondo;
 		if (opcion == 2) {
 			intent = new Intent(this, SeleccionCategoria_Activity.class);
 		} else {
