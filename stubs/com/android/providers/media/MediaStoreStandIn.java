@@ -16,7 +16,8 @@ import java.util.List;
  * Stand-in for the phone's media store (authority "media"), which the app only queries: rows
  * inserted at a URI (the internal and external audio tables, the gallery's images) are kept in
  * SQLite under that URI, and a query runs the caller's projection, selection, arguments and sort
- * order on them; a URI ending in an id gives that row. Tests and the start register it with
+ * order on them; a URI ending in an id gives that row. As on a phone, an insert notifies the
+ * observers of its URI, so open cursors see the change. Tests and the start register it with
  * Robolectric.
  */
 public class MediaStoreStandIn extends ContentProvider {
@@ -36,7 +37,9 @@ public class MediaStoreStandIn extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         ContentValues row = new ContentValues(values);
         row.put("uri", uri.toString());
-        return ContentUris.withAppendedId(uri, db.insert("files", null, row));
+        Uri inserted = ContentUris.withAppendedId(uri, db.insert("files", null, row));
+        getContext().getContentResolver().notifyChange(uri, null);
+        return inserted;
     }
 
     @Override
@@ -59,8 +62,10 @@ public class MediaStoreStandIn extends ContentProvider {
                 args.addAll(Arrays.asList(selectionArgs));
             }
         }
-        return db.query("files", projection, where, args.toArray(new String[0]), null, null,
+        Cursor rows = db.query("files", projection, where, args.toArray(new String[0]), null, null,
                 sortOrder);
+        rows.setNotificationUri(getContext().getContentResolver(), uri);
+        return rows;
     }
 
     @Override

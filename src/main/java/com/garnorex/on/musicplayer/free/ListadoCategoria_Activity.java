@@ -474,6 +474,8 @@ public class ListadoCategoria_Activity extends ActivityADpps implements LoaderMa
             case INTERNAL_CURSOR_ID:
 
                 mInternalCursor = data;
+                // Each delivery holds the whole table, so the songs of the last one are replaced.
+                lista_interna.clear();
 
                 if (mInternalCursor != null) {
 
@@ -537,6 +539,8 @@ public class ListadoCategoria_Activity extends ActivityADpps implements LoaderMa
             case EXTERNAL_CURSOR_ID:
 
                 mExternalCursor = data;
+                // Each delivery holds the whole table, so the songs of the last one are replaced.
+                lista_externa.clear();
 
                 if (mExternalCursor != null) {
 

@@ -476,6 +476,8 @@ public class ListadoMusica_Activity extends ActivityADpps implements
 		switch (loader.getId()) {
 			case INTERNAL_CURSOR_ID:
 				mInternalCursor = data;
+				// Each delivery holds the whole table, so the songs of the last one are replaced.
+				lista_interna.clear();
 
 				if (mInternalCursor != null) {
 
@@ -521,6 +523,8 @@ public class ListadoMusica_Activity extends ActivityADpps implements
 				break;
 			case EXTERNAL_CURSOR_ID:
 				mExternalCursor = data;
+				// Each delivery holds the whole table, so the songs of the last one are replaced.
+				lista_externa.clear();
 
 				if (mExternalCursor != null) {
 

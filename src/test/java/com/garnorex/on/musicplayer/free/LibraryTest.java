@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -114,6 +115,17 @@ public class LibraryTest {
     }
 
     @Test
+    public void categoryAfterALibraryChangeOpensEachOfItsSongsOnce() {
+        library();
+        ListadoCategoria_Activity artists = categories(R.id.img_btn_artista);
+        song(EXTERNAL, "/sdcard/Music/delta.mp3", "Delta", "Band D", "Third", "2020", "1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Band A", "Band B", "", "Band D"), rows(artists.getWindow().getDecorView(), R.id.txt_categoria));
+        ((RecyclerView) artists.findViewById(R.id.rv)).getChildAt(0).performClick();
+        assertEquals(ALL.subList(0, 2), next(artists, ListadoMusica_Activity.class).lista_rutas);
+    }
+
+    @Test
     public void categoryListBackKeepsTheBackground() {
         ListadoCategoria_Activity years = categories(R.id.img_btn_genero);
         years.onBackPressed();
@@ -129,6 +141,16 @@ public class LibraryTest {
         assertEquals(Arrays.asList("Band A", "Band A", "Band B", "Unknown Artist"), rows(screen, R.id.txt_artista));
         ReproductorMp3_Activity player = tap(songs, R.id.img_btn_play, ReproductorMp3_Activity.class);
         assertEquals(ALL, player.getIntent().getStringArrayListExtra("rutas"));
+    }
+
+    @Test
+    public void songListAfterALibraryChangeShowsEachSongOnce() {
+        library();
+        ListadoMusica_Activity songs = allMusic();
+        song(EXTERNAL, "/sdcard/Music/delta.mp3", "Delta", "Band D", "Third", "2020", "1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Intro", "Alpha", "Beta", "Unknown Name", "Delta"),
+                rows(songs.getWindow().getDecorView(), R.id.txt_nombre));
     }
 
     @Test
