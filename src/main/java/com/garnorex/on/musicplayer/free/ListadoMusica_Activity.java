@@ -45,7 +45,10 @@ public class ListadoMusica_Activity extends ActivityADpps implements
 	ArrayList<String> lista_rutas;
 	int fondo;
 	String rutaFondo;
-	ArrayList<Cancion> listaCanciones;
+	/**
+	 * Read by play on the UI thread, so a load fills a list of its own and swaps it in whole.
+	 */
+	volatile ArrayList<Cancion> listaCanciones;
 	ProgressDialog pDialog;
 	RVAdapter_reproductor adap;
 	ImageView img_check_random, img_btn_play;
@@ -235,7 +238,7 @@ public class ListadoMusica_Activity extends ActivityADpps implements
 
 		try {
 			// Replaced rather than cleared, so each load starts from an empty list.
-			listaCanciones = new ArrayList<Cancion>();
+			ArrayList<Cancion> canciones = new ArrayList<Cancion>();
 
 			ArrayList<File> lista_rutas_ = new ArrayList<File>();
 
@@ -294,9 +297,10 @@ public class ListadoMusica_Activity extends ActivityADpps implements
 
 					}
 
-					listaCanciones.add(c);
+					canciones.add(c);
 				}
 			}
+			listaCanciones = canciones;
 		} catch (Exception ex) {
 
 		}

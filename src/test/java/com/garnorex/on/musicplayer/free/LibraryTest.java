@@ -20,12 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
@@ -151,6 +154,44 @@ public class LibraryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Intro", "Alpha", "Beta", "Unknown Name", "Delta"),
                 rows(songs.getWindow().getDecorView(), R.id.txt_nombre));
+    }
+
+    @Test
+    public void playWhileTheListReloadsPlaysTheListShown() throws Exception {
+        library();
+        ListadoMusica_Activity songs = allMusic();
+        CountDownLatch reading = new CountDownLatch(1);
+        CountDownLatch read = new CountDownLatch(1);
+        songs.metaRetriver = new MediaMetadataRetriever() {
+            @Override
+            public void setDataSource(String path) {
+                if (path.equals(ALL.get(1))) {
+                    reading.countDown();
+                    try {
+                        read.await();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                super.setDataSource(path);
+            }
+        };
+        List<Thread> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            loads.add(new Thread(task));
+            loads.get(loads.size() - 1).start();
+        });
+        song(EXTERNAL, "/sdcard/Music/delta.mp3", "Delta", "Band D", "Third", "2020", "1");
+        while (!reading.await(10, TimeUnit.MILLISECONDS)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        songs.findViewById(R.id.img_btn_play).performClick();
+        read.countDown();
+        for (Thread load : loads) {
+            load.join();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ALL, shadowOf(songs).getNextStartedActivity().getStringArrayListExtra("rutas"));
     }
 
     @Test
