@@ -474,7 +474,13 @@ public class ReproductorMp3_Activity extends ActivityADpps {
 					listado_canciones.add(cancion);
 				}//.for int i
 			} else {
-				onBackPressed();
+				// onBackPressed touches views, so it runs on the UI thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						onBackPressed();
+					}
+				});
 			}//.if && else
 			return null;
 		}//.doInBackground

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -188,6 +189,23 @@ public class PlayerTest {
         ReproductorMp3_Activity player = player(tap(chooser, R.id.img_btn_fondo1, ListadoMusica_Activity.class));
         assertEquals("The song was damaged and can not be played", ShadowToast.getTextOfLatestToast());
         assertNotNull(next(player, MenuPrincipal_Activity.class));
+    }
+
+    @Test
+    public void startedWithoutSongsReturnsToTheMenu() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread load = new Thread(task);
+            load.start();
+            try {
+                load.join();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        ReproductorMp3_Activity player = Robolectric.buildActivity(ReproductorMp3_Activity.class,
+                new Intent().putExtra("fondo", 2)).setup().get();
+        idleFor(0);
+        next(player, MenuPrincipal_Activity.class);
     }
 
     @Test
