@@ -564,12 +564,13 @@ public class ReproductorMp3_Activity extends ActivityADpps {
 
 	@Override
 	public void onBackPressed() {
+		// Leaving releases the player, playing or paused.
 		if (mp!=null){			
 			if (mp.isPlaying()){
 				mp.stop();
-				mp.release();
-				mp=null;
 			}//.if
+			mp.release();
+			mp=null;
 		}//.if
 		play=false;
 		img_btn_play_pause.setImageResource(R.mipmap.boton_play);		

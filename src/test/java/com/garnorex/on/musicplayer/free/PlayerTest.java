@@ -15,6 +15,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -209,11 +210,18 @@ public class PlayerTest {
     }
 
     @Test
-    public void backReturnsToTheMenu() {
+    public void backReturnsToTheMenuAndReleasesThePlayerPausedOrNot() {
         ReproductorMp3_Activity player = player();
         press(player.img_btn_play_pause);
         player.onBackPressed();
         next(player, MenuPrincipal_Activity.class);
         assertTrue(player.isFinishing());
+
+        ReproductorMp3_Activity paused = player();
+        press(paused.img_btn_play_pause);
+        press(paused.img_btn_play_pause);
+        MediaPlayer mp = paused.mp;
+        paused.onBackPressed();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
     }
 }
