@@ -577,4 +577,11 @@ public class ReproductorMp3_Activity extends ActivityADpps {
 		ADpps.onBackActivity(this, MenuPrincipal_Activity.class, null);
 	}//.onBackPressed
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// onStop keeps a paused player, which keeps the progress loop going, so the loop ends here.
+		mHandler.removeCallbacks(mUpdateTimeTask);
+	}//.onDestroy
+
 }//.class

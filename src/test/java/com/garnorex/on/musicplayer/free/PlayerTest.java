@@ -224,4 +224,16 @@ public class PlayerTest {
         paused.onBackPressed();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
     }
+
+    @Test
+    public void aScreenEndedWithAPausedSongNoLongerFollowsIt() {
+        ReproductorMp3_Activity player = player();
+        press(player.img_btn_play_pause);
+        press(player.img_btn_play_pause);
+        MediaPlayer mp = player.mp;
+        player.recreate();
+        mp.seekTo(60000);
+        idleFor(500);
+        assertEquals(0, player.barra.getProgress());
+    }
 }
