@@ -257,7 +257,9 @@ public class ListadoMusica_Activity extends ActivityADpps implements
 						metaRetriver.setDataSource(lista_rutas_.get(i)
 								.getPath());
 					} catch (Exception ex) {
-
+						// A failed source leaves the last file's tags in the retriever, so a fresh
+						// one is taken.
+						metaRetriver = new MediaMetadataRetriever();
 					}
 
 					Cancion c = new Cancion();

@@ -432,7 +432,9 @@ public class ReproductorMp3_Activity extends ActivityADpps {
 					try {
 						metaRetriver.setDataSource(rutas.get(i));
 					} catch (Exception e){
-
+						// A failed source leaves the last file's tags in the retriever, so a fresh one
+						// is taken.
+						metaRetriver = new MediaMetadataRetriever();
 					}//.try && catch
 					// Every path becomes a Cancion even when setDataSource fails, so
 					// listado_canciones keeps the same order as rutas.
