@@ -475,6 +475,10 @@ public class ReproductorMp3_Activity extends ActivityADpps {
 					}//.try && catch
 					listado_canciones.add(cancion);
 				}//.for int i
+				// Every tag is read, so the retriever is released.
+				try {
+					metaRetriver.release();
+				} catch (Exception e){}
 			} else {
 				// onBackPressed touches views, so it runs on the UI thread.
 				runOnUiThread(new Runnable() {
