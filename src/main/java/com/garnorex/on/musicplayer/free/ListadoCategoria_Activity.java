@@ -374,19 +374,19 @@ public class ListadoCategoria_Activity extends ActivityADpps implements LoaderMa
         String selection = null;
         ArrayList<String> slist = new ArrayList<>();
         String[] selectionArgs = null;
-        Uri cursor = null;
+        Uri contentUri = null;
         String[] columns = null;
 
         try {
 
             switch (cursorID) {
                 case INTERNAL_CURSOR_ID:
-                    cursor = MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
+                    contentUri = MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
                     columns = INTERNAL_COLUMNS;
                     break;
 
                 case EXTERNAL_CURSOR_ID:
-                    cursor = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     columns = EXTERNAL_COLUMNS;
                     break;
 
@@ -457,7 +457,7 @@ public class ListadoCategoria_Activity extends ActivityADpps implements LoaderMa
         }
 
         loader = new CursorLoader(this,
-                cursor,
+                contentUri,
                 columns,
                 selection,
                 selectionArgs,
