@@ -512,14 +512,14 @@ public class ListadoMusica_Activity extends ActivityADpps implements
 						int is_notification = mInternalCursor.getInt(7);
 						int is_ringtone = mInternalCursor.getInt(8);
 						int is_music = mInternalCursor.getInt(9);
-						String internal_cursor = mInternalCursor.getString(10);
+						String content_uri = mInternalCursor.getString(10);
 
 						// Keeps only rows flagged as music whose path lies outside /system/media.
 						if (is_music == 1) {
 							if (_data.contains("/system/media") == false) {
-								lista_interna.add(new CancionCursor(id, _data, title, artist, album, year, is_alarm, is_notification, is_ringtone, is_music, internal_cursor));
+								lista_interna.add(new CancionCursor(id, _data, title, artist, album, year, is_alarm, is_notification, is_ringtone, is_music, content_uri));
 								Log.e("Cursor", "Registro {" + cont + "} --> " + id + ", " + _data + ", " + title + ", " + artist + ", " + album + ", " + year + ", " + is_alarm +
-										", " + is_notification + ", " + is_ringtone + ", " + is_music + ", " + internal_cursor);
+										", " + is_notification + ", " + is_ringtone + ", " + is_music + ", " + content_uri);
 							}
 						}
 						mInternalCursor.moveToNext();
@@ -555,13 +555,13 @@ public class ListadoMusica_Activity extends ActivityADpps implements
 						int is_notification = mExternalCursor.getInt(7);
 						int is_ringtone = mExternalCursor.getInt(8);
 						int is_music = mExternalCursor.getInt(9);
-						String external_cursor = mExternalCursor.getString(10);
+						String content_uri = mExternalCursor.getString(10);
 
 						if (is_music == 1) {
 							if (_data.contains("/system/media") == false) {
-								lista_externa.add(new CancionCursor(id, _data, title, artist, album, year, is_alarm, is_notification, is_ringtone, is_music, external_cursor));
+								lista_externa.add(new CancionCursor(id, _data, title, artist, album, year, is_alarm, is_notification, is_ringtone, is_music, content_uri));
 								Log.e("Cursor", "Registro {" + cont + "} --> " + id + ", " + _data + ", " + title + ", " + artist + ", " + album + ", " + year + ", " + is_alarm +
-										", " + is_notification + ", " + is_ringtone + ", " + is_music + ", " + external_cursor);
+										", " + is_notification + ", " + is_ringtone + ", " + is_music + ", " + content_uri);
 							}
 						}
 						mExternalCursor.moveToNext();
