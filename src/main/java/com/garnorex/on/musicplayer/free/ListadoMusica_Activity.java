@@ -415,12 +415,11 @@ public class ListadoMusica_Activity extends ActivityADpps implements
 
 			// SELECCION DE CUALQUIER RUTA DE ARCHIVO
 
-			if (Boolean.valueOf(true)) {
-				String extensionSelection = MEDIA_SELECTION_SINGLE_FORMAT;
+			if (true) {
 				// "%" matches every non-null path, so every audio row comes back. Filtering is
 				// left to onLoadFinished.
 				selectionValues.add("%");
-				selection = extensionSelection;
+				selection = MEDIA_SELECTION_SINGLE_FORMAT;
 			}
 
 			// SELECCION POR LAS EXTENSIONES SOPORTADAS
