@@ -240,21 +240,21 @@ public class ListadoMusica_Activity extends ActivityADpps implements
 			// Replaced rather than cleared, so each load starts from an empty list.
 			ArrayList<Cancion> canciones = new ArrayList<Cancion>();
 
-			ArrayList<File> lista_rutas_ = new ArrayList<File>();
+			ArrayList<File> lista_archivos = new ArrayList<File>();
 
 			if (lista_rutas != null && lista_rutas.size() > 0) {
 				for (int k = 0; k < lista_rutas.size(); k++) {
-					lista_rutas_.add(new File(lista_rutas.get(k)));
+					lista_archivos.add(new File(lista_rutas.get(k)));
 				}
 			}
 
-			if (lista_rutas_ != null) {
-				for (int i = 0; i < lista_rutas_.size(); i++) {
+			if (lista_archivos != null) {
+				for (int i = 0; i < lista_archivos.size(); i++) {
 
 					try {
 						// A single retriever is reused for every file, and each call re-points it
 						// at the next path.
-						metaRetriver.setDataSource(lista_rutas_.get(i)
+						metaRetriver.setDataSource(lista_archivos.get(i)
 								.getPath());
 					} catch (Exception ex) {
 						// A failed source leaves the last file's tags in the retriever, so a fresh
@@ -263,7 +263,7 @@ public class ListadoMusica_Activity extends ActivityADpps implements
 					}
 
 					Cancion c = new Cancion();
-					c.setRuta(lista_rutas_.get(i).getPath());
+					c.setRuta(lista_archivos.get(i).getPath());
 
 					try {
 						String nombre = metaRetriver
