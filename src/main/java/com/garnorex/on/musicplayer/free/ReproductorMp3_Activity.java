@@ -426,7 +426,7 @@ public class ReproductorMp3_Activity extends ActivityADpps {
 			super.onPreExecute();
 		}//.onPreExecute
 		@Override
-		protected Void doInBackground(Void... push) {
+		protected Void doInBackground(Void... arg0) {
 			if (rutas!=null){
 				for (int i=0; i<rutas.size(); i++){
 					try {
